@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.beldano.umgrit.CustomApplication;
 import com.beldano.umgrit.R;
 
 import java.io.BufferedReader;
@@ -76,7 +77,7 @@ public class PrivateUtils implements View.OnClickListener {
     public String initAssets(String res) {
         String result = null;
         try {
-            InputStream is = UIUtils.getContext().getAssets().open(res);
+            InputStream is = CustomApplication.getContext().getAssets().open(res);
             result = getString(is);
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry here serves.
+package com.scwang.smartrefresh.layout.api;
+
+/** The view shown above the content while it is pulled down. */
+public interface RefreshHeader {
+}
