@@ -122,6 +122,10 @@ public class BackendServer {
         }
     }
 
+    private static boolean missing(String value) {
+        return value == null || value.isEmpty();
+    }
+
     private static void route(HttpExchange ex, Map<String, String> form) throws IOException {
         JsonObject out = new JsonObject();
         String key = form.get("key");
@@ -129,7 +133,7 @@ public class BackendServer {
         if ("refreshToken".equals(key) || "scanLogin".equals(key)) {
             String token = form.get("token");
             String id = form.get("id");
-            if (umid == null || token == null || (key.equals("scanLogin") && id == null)) {
+            if (missing(umid) || missing(token) || (key.equals("scanLogin") && missing(id))) {
                 out.addProperty("code", 1);
                 out.addProperty("msg", "missing parameters");
             } else if (key.equals("refreshToken")) {

@@ -56,7 +56,9 @@ public class FaceTest {
         detect.putExtra("id", "other-id");
         detect(detect, image).backButtonClicked();
         started(IdentityStepOneActivity.class);
-        assertEquals("other-id", started(FaceDetectExpActivity.class).getStringExtra("id"));
+        Intent retry = started(FaceDetectExpActivity.class);
+        assertEquals("other-id", retry.getStringExtra("id"));
+        assertTrue(retry.getBooleanExtra("isRegistration", false));
     }
 
     @Test

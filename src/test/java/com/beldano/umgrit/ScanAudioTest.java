@@ -153,16 +153,16 @@ public class ScanAudioTest {
 
     @Test
     public void audioPlaysEndsAndStops() {
-        audio("files/a.amr");
-        assertTrue(sources.contains(DataSource.toDataSource("https://api.example/files/a.amr")));
-        audio("https://files.example/files/b.amr");
+        audio("a.amr");
+        assertTrue(sources.contains(DataSource.toDataSource("https://api.example/a.amr")));
+        audio("https://files.example/b.amr");
         assertEquals("javascript:startAnother()", js());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("javascript:endAudio()", js());
 
-        audio("files/c.amr");
+        audio("c.amr");
         type("stopAudio");
-        audio("files/d.amr");
+        audio("d.amr");
         assertEquals("javascript:endAudio()", js()); // c stopped: no startAnother
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.beldano.umgrit.activitys.MainActivity;
 import com.beldano.umgrit.utils.PrefUtils;
@@ -11,6 +12,8 @@ import com.beldano.umgrit.web.WebInterfaceHelper;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -25,11 +28,23 @@ public final class TestSupport {
 
     /** MainActivity from its own start, privacy agreed, permissions answered, home page loaded. */
     public static MainActivity startMain() {
+        forgetFileProviderRoots();
         PrefUtils.setBoolean("privacy_agreement", true);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.onRequestPermissionsResult(17, new String[0], new int[0]);
         waitFor(() -> js() != null);
         return activity;
+    }
+
+    /** FileProvider caches its roots per JVM, while each test gets a new external storage folder. */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The page calls WebInter.event(json). */

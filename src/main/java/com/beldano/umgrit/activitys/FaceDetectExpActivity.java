@@ -95,6 +95,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
                             Intent intent = new Intent(this, FaceDetectExpActivity.class);
                             intent.putExtra("name", name);
                             intent.putExtra("id", id);
+                            intent.putExtra("isRegistration", true);
                             startActivity(intent);
                         }
                     } else {//登录 打开

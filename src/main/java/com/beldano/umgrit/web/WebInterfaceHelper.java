@@ -312,7 +312,7 @@ public class WebInterfaceHelper {
 
 		if (type.equals("faceLogin")) {
 			Intent faceIntent = new Intent(mContext, FaceDetectExpActivity.class);
-			faceIntent.putExtra("isRegister", false);
+			faceIntent.putExtra("isRegistration", false);
 			mContext.startActivity(faceIntent);
 		}
 
