@@ -44,7 +44,6 @@ public class BackendServer {
     private static HttpsServer server;
     private static Path files;
     private static int counter;
-    private static final Set<String> confirmedLogins = new HashSet<>();
     private static final Map<String, List<String>> rooms = new HashMap<>();
     private static final Set<String> tokens = new HashSet<>();
     private static final Map<String, Map<String, byte[]>> faces = new HashMap<>();
@@ -143,7 +142,6 @@ public class BackendServer {
                 out.addProperty("token", newToken);
                 ex.getResponseHeaders().add("Set-Cookie", "session=" + newToken + "; Path=/");
             } else {
-                confirmedLogins.add(id);
                 out.addProperty("code", 0);
                 out.addProperty("id", id);
                 out.addProperty("umid", umid);

@@ -10,8 +10,6 @@ public class RequestParams {
     public ConcurrentHashMap<String, String> urlParams = new ConcurrentHashMap<>();
 
     public void put(String key, String value) {
-        if (key != null && value != null) {
-            urlParams.put(key, value);
-        }
+        urlParams.put(key, value);
     }
 }
