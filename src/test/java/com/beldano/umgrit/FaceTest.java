@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -18,15 +19,16 @@ import com.beldano.umgrit.baiduface.*;
 import com.beldano.umgrit.zxingscan.CustomCaptureActivity;
 
 import org.bradarex.apprtc.ConnectActivity;
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.*;
 
-import okhttp3.*;
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
@@ -38,7 +40,7 @@ public class FaceTest {
     }
 
     @Test
-    public void certification() throws Exception {
+    public void certification() {
         page("{\"type\":\"certification\",\"avatar\":\"a.png\"}");
         var one = open(IdentityStepOneActivity.class, started(IdentityStepOneActivity.class));
         one.findViewById(R.id.btn_identity_next).performClick();
@@ -62,7 +64,7 @@ public class FaceTest {
     }
 
     @Test
-    public void faceLogin() throws Exception {
+    public void faceLogin() {
         page("{\"type\":\"faceLogin\"}");
         Intent login = started(FaceDetectExpActivity.class);
         assertFalse(login.getBooleanExtra("isRegistration", true));
@@ -76,7 +78,22 @@ public class FaceTest {
     }
 
     @Test
-    public void unbindIDcard() throws Exception {
+    public void faceCloudDownFails() {
+        BackendServer.stop();
+        try {
+            page("{\"type\":\"faceLogin\"}");
+            detect(started(FaceDetectExpActivity.class), image());
+            waitFor(() -> "javascript:getFaceData({\"type\":\"fail\"})".equals(js()));
+            detect(new Intent().putExtra("id", "down-id").putExtra("isRegistration", true), image());
+            assertTrue(started(FaceDetectExpActivity.class).getBooleanExtra("isRegistration", false));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.face_compare_info), ShadowToast.getTextOfLatestToast());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    @Test
+    public void unbindIDcard() {
         String image = addFace("unbind-id");
         assertTrue(BaiduAIUtil.faceSearch(image).contains("unbind-id"));
         page("{\"type\":\"unbindIDcard\",\"idCard\":\"unbind-id\"}");
@@ -84,17 +101,26 @@ public class FaceTest {
     }
 
     @Test
-    public void faceTestButtons() {
+    public void faceTestButtons() throws Exception {
         var test = open(FaceTestActivity.class, null);
+        ((EditText) test.findViewById(R.id.et_id)).setText("42");
         click(test, 1);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(test).getNextStartedActivityForResult().intent.getAction());
+        Intent chooser = shadowOf(test).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String image = image();
+        File file = new File(test.getCacheDir(), "face.jpg");
+        Files.write(file.toPath(), Base64.decode(image, Base64.NO_WRAP));
+        shadowOf(test).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> BaiduAIUtil.faceSearch(image).contains("\"42\""));
+        page("{\"type\":\"faceLogin\"}");
+        detect(started(FaceDetectExpActivity.class), image);
+        waitFor(() -> "javascript:getFaceData({\"type\":\"success\",\"idCard\":\"42\"})".equals(js()));
         click(test, 2);
         started(CustomCaptureActivity.class);
         click(test, 4);
         assertEquals("1001", started(ConnectActivity.class).getStringExtra("org.bradarex.apprtc.ROOMID"));
         click(test, 5);
         waitFor(() -> js().startsWith("javascript:getAliPayData"));
-        ((EditText) test.findViewById(R.id.et_id)).setText("42");
         click(test, 0);
         assertEquals("42", started(FaceDetectExpActivity.class).getStringExtra("id"));
     }
@@ -141,16 +167,9 @@ public class FaceTest {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
-    private static String addFace(String userId) throws Exception {
-        String image = image(), token = new JSONObject(post("/oauth/2.0/token?grant_type=client_credentials&client_id=t&client_secret=t", ""))
-                .getString("access_token");
-        post("/rest/2.0/face/v3/faceset/user/add?access_token=" + token, new JSONObject().put("image", image)
-                .put("image_type", "BASE64").put("group_id", Config.groupId).put("user_id", userId).toString());
+    private static String addFace(String userId) {
+        String image = image();
+        BaiduAIUtil.addBaiduFaceUser(userId, image);
         return image;
-    }
-
-    private static String post(String path, String body) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url("https://aip.baidubce.com" + path)
-                .post(RequestBody.create(null, body)).build()).execute().body().string();
     }
 }

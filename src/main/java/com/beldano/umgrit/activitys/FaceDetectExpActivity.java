@@ -72,11 +72,11 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
             String result = BaiduAIUtil.faceSearch(image);
             try {
                 JSONObject resultObj = new JSONObject(result);
-                JSONObject userObj = resultObj.getJSONObject("result");
-                JSONObject jsonObject = userObj.getJSONArray("user_list").getJSONObject(0);
-                String score = jsonObject.getString("score");
+                JSONObject userObj = resultObj.optJSONObject("result");
+                JSONObject jsonObject = userObj == null ? new JSONObject() : userObj.getJSONArray("user_list").getJSONObject(0);
+                String score = jsonObject.optString("score", "0");
                 float num = Float.parseFloat(score);
-                String resultId = jsonObject.getString("user_id");
+                String resultId = jsonObject.optString("user_id");
 
                 int errorCode = resultObj.getInt("error_code");
                 System.out.println("人脸注册------------------------------------>errorCode = " + errorCode);

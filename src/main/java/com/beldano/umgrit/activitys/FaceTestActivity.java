@@ -93,11 +93,13 @@ public class FaceTestActivity extends AppCompatActivity {
     }
 
     public void getIdCardNumber(String filePath) {
+        registerFace(etId.getText().toString(), filePath);
     }
 
     public void registerFace(String name, String path) {
         new Thread(() -> {
             String image = Base64Utils.ImageToBase64(path);
+            BaiduAIUtil.addBaiduFaceUser(name, image);
         }).start();
 
     }

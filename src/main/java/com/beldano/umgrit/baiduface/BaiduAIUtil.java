@@ -28,6 +28,12 @@ public class BaiduAIUtil {
                 + JSONObject.quote(Config.groupId) + "}");
     }
 
+    //注册人脸到人脸库
+    public static String addBaiduFaceUser(String userId, String image) {
+        return call("faceset/user/add", "{\"image\":" + JSONObject.quote(image) + ",\"image_type\":\"BASE64\",\"group_id\":"
+                + JSONObject.quote(Config.groupId) + ",\"user_id\":" + JSONObject.quote(userId) + "}");
+    }
+
     //删除人脸库中的用户
     public static String deleteBaiduFaceUser(String userId) {
         return call("faceset/user/delete", "{\"group_id\":" + JSONObject.quote(Config.groupId) + ",\"user_id\":"
