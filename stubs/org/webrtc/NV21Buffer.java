@@ -25,6 +25,11 @@ public class NV21Buffer implements VideoFrame.Buffer {
         return height;
     }
 
+    /** Hands the data back to its owner. */
+    public void release() {
+        if (releaseCallback != null) releaseCallback.run();
+    }
+
     /** Y copied; the interleaved VU plane split into U and V. */
     public VideoFrame.I420Buffer toI420() {
         int ySize = width * height, cSize = ((width + 1) / 2) * ((height + 1) / 2);
@@ -33,7 +38,6 @@ public class NV21Buffer implements VideoFrame.Buffer {
             v[i] = data[ySize + 2 * i];
             u[i] = data[ySize + 2 * i + 1];
         }
-        if (releaseCallback != null) releaseCallback.run();
         return new VideoFrame.I420Buffer() {
             public int getWidth() { return width; }
             public int getHeight() { return height; }

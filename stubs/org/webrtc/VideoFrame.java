@@ -8,6 +8,10 @@ public class VideoFrame {
         int getWidth();
 
         int getHeight();
+
+        /** Converted copies hold nothing to free here. */
+        default void release() {
+        }
     }
 
     public interface I420Buffer extends Buffer {
@@ -26,5 +30,9 @@ public class VideoFrame {
 
     public Buffer getBuffer() {
         return buffer;
+    }
+
+    public void release() {
+        buffer.release();
     }
 }

@@ -25,13 +25,18 @@ public class FrameVideoCapture implements VideoCapturer {
 		return status;
 	}
 
-	// Frames pushed while the capturer is not started are dropped.
+	// Frames pushed while the capturer is not started are dropped; the caller's data is still
+	// handed back through releaseCallback.
 	public void putFrameNv21(byte[] data, int width, int height, @Nullable Runnable releaseCallback) {
 		if (status != CaptureStatus.Start) {
+			if (releaseCallback != null) {
+				releaseCallback.run();
+			}
 			return;
 		}
 		NV21Buffer nv21Buffer = new NV21Buffer(data, width, height, releaseCallback);
 		final VideoFrame.Buffer buffer = nv21Buffer.toI420();
+		nv21Buffer.release();
 		// Millisecond clock scaled to nanoseconds, so the resolution is 1 ms: 1500 ms becomes
 		// 1,500,000,000 ns.
 		final long timestampNs = TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime());
@@ -40,6 +45,7 @@ public class FrameVideoCapture implements VideoCapturer {
 
 		// The observer is set only in initialize, so initialize must run before frames are pushed.
 		capturerObserver.onFrameCaptured(frame);
+		frame.release();
 	}
 
 
@@ -53,11 +59,13 @@ public class FrameVideoCapture implements VideoCapturer {
 	public void startCapture(int width, int height, int framerate) {
 		// The requested size and rate are ignored. Each frame carries its own width and height.
 		status = CaptureStatus.Start;
+		capturerObserver.onCapturerStarted(true);
 	}
 
 	@Override
 	public void stopCapture() throws InterruptedException {
 		status = CaptureStatus.Stop;
+		capturerObserver.onCapturerStopped();
 	}
 
 	@Override

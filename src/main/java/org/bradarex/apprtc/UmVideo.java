@@ -96,9 +96,13 @@ public class UmVideo {
             intent.putExtra("org.bradarex.apprtc.ROOMID", roomid);
             intent.putExtra("org.bradarex.apprtc.VIDEO_CALL", config.isHasVideo());
             // The host activity's extras are added last, so any extra with the same name replaces
-            // the value set above.
-            intent.putExtras(activity.getIntent());
-            activity.startActivity(intent);
+            // the value set above. Without an activity the screen opens in a new task.
+            if (activity != null) {
+                intent.putExtras(activity.getIntent());
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
             // The call now runs in the other activity, so this object returns to Stop at once.
             status = Status.Stop;
         }

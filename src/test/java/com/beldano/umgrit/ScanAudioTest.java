@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -111,12 +113,19 @@ public class ScanAudioTest {
 
     @Test
     public void voiceMessageUploadsAndHandsPoint() throws Exception {
+        audio("a.amr"); // still playing when the upload ends
         record("overRecording");
+        SystemClock.sleep(1000);
+        page("{\"type\":\"startRecording\",\"token\":\"t2\"}"); // before the upload's answer
         waitFor(() -> js().startsWith("javascript:reservePoint("));
         JSONObject point = point(js());
         assertEquals(3, point.getInt("type"));
         assertTrue(point.getString("url").startsWith("https://files.example/files/"));
         assertEquals(1500, point.getInt("duration"));
+        String file = Environment.getExternalStorageDirectory() + "/sounds/" + point.getString("url").split("_")[1];
+        assertTrue(sources.contains(DataSource.toDataSource(file)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("javascript:endAudio()", js()); // a.amr played on
 
         record("overGroupRecording");
         waitFor(() -> js().startsWith("javascript:reserveGroupPoint('{\"type\":3,"));

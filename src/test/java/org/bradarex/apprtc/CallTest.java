@@ -54,7 +54,10 @@ public class CallTest {
         page("{\"type\":\"rev_video\"}");
         assertFalse(shown());
         assertEquals("c5", shadowOf(main).getNextStartedActivity().getStringExtra(CallActivity.EXTRA_ROOMID));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         call("get_that_video", "c6", "voice");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertTrue(shown()); // the no-answer timeouts of c3 to c5 ended with their answers
         page("{\"type\":\"other_close\"}");
         assertFalse(shown());
     }
@@ -96,6 +99,16 @@ public class CallTest {
         video.hungup();
         assertEquals(UmVideo.Status.Stop, video.getStatus());
         assertEquals("[error FULL, stop 0]", log.toString());
+
+        int[] released = {0};
+        FrameVideoCapture capture = new FrameVideoCapture();
+        capture.initialize(null, host, f -> {});
+        capture.startCapture(4, 2, 30);
+        capture.putFrameNv21(nv21, 4, 2, () -> released[0]++);
+        assertEquals(1, released[0]);
+
+        new UmVideo(host.getApplication()).joinRoom("r1", null);
+        assertEquals("r1", shadowOf(host.getApplication()).getNextStartedActivity().getStringExtra(CallActivity.EXTRA_ROOMID));
     }
 
     private static void call(String type, String room, String kind) {

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements DownloadListener, Scro
         TokenConfig.updateAccessToken();
 
         //设置alias
-        JPushInterface.setAlias(CustomApplication.getContext(), 0, "testAlias");
+        JPushInterface.setAlias(CustomApplication.getContext(), 0, UserConfig.getUmid());
 
         FaceSDKManager.getInstance().initialize(this, Config.licenseID, Config.licenseFileName);
         StatusBarTools.setActivityStatus(this, UserConfig.getUserSelectedColor(), UserConfig.getUserSelectedColor() == UserConfig.defaultColor);

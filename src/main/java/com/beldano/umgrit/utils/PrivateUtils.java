@@ -79,6 +79,7 @@ public class PrivateUtils implements View.OnClickListener {
         try {
             InputStream is = CustomApplication.getContext().getAssets().open(res);
             result = getString(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -121,7 +122,7 @@ public class PrivateUtils implements View.OnClickListener {
         } else if (view == agree) {
             agreed = true;
             PrefUtils.setBoolean("privacy_agreement", true);
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 }

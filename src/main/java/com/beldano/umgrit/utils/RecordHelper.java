@@ -120,9 +120,11 @@ public class RecordHelper {
     }
 
     private void uploadFile(OnUploadRecordListener listener) {
+        // A later recording replaces soundFile, so this upload keeps its own file.
+        File file = soundFile;
         RequestParams params = new RequestParams("https://files.example/files.lua");
         params.setMultipart(true);
-        params.addBodyParameter("filename0", soundFile, "multipart/form-data");
+        params.addBodyParameter("filename0", file, "multipart/form-data");
         params.addHeader("Authorization", mToken);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -132,7 +134,7 @@ public class RecordHelper {
                     // The server reply must be a JSON array whose first object carries "fullpath".
                     String urlPath = json.getJSONObject(0).getString("fullpath");
                     // Duration in milliseconds, read from the local file.
-                    int audioDuration = getAudioDuration();
+                    int audioDuration = getAudioDuration(file);
 
                     JSONObject obj = new JSONObject();
                     obj.put("type", 3);
@@ -170,14 +172,14 @@ public class RecordHelper {
     }
 
     /**
-     * Shares the playback player, and setDataSource is only allowed in the idle state, so this
-     * must not run while a clip is playing; reset returns the player to idle afterwards.
+     * Uses a player of its own, so a clip playing on the shared player is left alone.
      */
-    public int getAudioDuration() throws IOException {
-        mediaPlayer.setDataSource(soundFile.getAbsolutePath());
-        mediaPlayer.prepare();
-        int duration = mediaPlayer.getDuration();
-        mediaPlayer.reset();
+    public int getAudioDuration(File file) throws IOException {
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(file.getAbsolutePath());
+        player.prepare();
+        int duration = player.getDuration();
+        player.release();
         return duration;
     }
 
@@ -214,6 +216,8 @@ public class RecordHelper {
                 });
             }
         } catch (IOException e) {
+            // Back to idle, so the next clip can set its data source.
+            mediaPlayer.reset();
             if (listener != null)
                 listener.onPlayingFinished(false);
             e.printStackTrace();

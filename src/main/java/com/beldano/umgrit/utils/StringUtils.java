@@ -78,7 +78,7 @@ public class StringUtils {
                 for(int i= 0;i<bad_string.length;i++){
                     s = s.replace(bad_string[i],"");
                 }
-                return regexCheck(s,"[u4e00-u9fa5]");
+                return regexCheck(s,"[^\\u4e00-\\u9fa5]");
             case REGEX_LEGAL_ENGLISH_CHARACTERS://提取合法的英文字母
                 // Keeps only ASCII letters, e.g. "a1-b" gives "ab".
                 return regexCheck(s,"[^A-Za-z]");
@@ -130,7 +130,7 @@ public class StringUtils {
 
         returnStr[0] = "1";
         // Drops the leading comma put before the first number.
-        returnStr[1] = a.substring(1,total);
+        returnStr[1] = total == 0 ? a : a.substring(1,total);
 
 
         return returnStr;

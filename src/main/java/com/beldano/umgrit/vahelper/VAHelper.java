@@ -76,7 +76,7 @@ public class VAHelper {
     public void receiveVideoCall(String roomId, boolean hasVideo) {
         mRoomId = roomId;
 
-        // Nothing in this class removes this timeout; when it fires it sends a hang-up only if
+        // Answering or refusing removes this timeout; when it fires it sends a hang-up only if
         // mState is SEND, and dismisses the popup if it is still showing.
         startDelay(hasVideo);
 
@@ -92,6 +92,7 @@ public class VAHelper {
 
             // For the receiving popup, false means refused and true means answered and joining the
             // room.
+            mDelayHandler.removeCallbacksAndMessages(null);
             if (!isHang) {
                 JsMethodCenter.refuseVideo();
             } else {
@@ -117,7 +118,7 @@ public class VAHelper {
      * Joins the room saved by sendVideoCall, with its audio or video choice.
      */
     public void otherAcceptedVideoCall() {
-
+        mDelayHandler.removeCallbacksAndMessages(null);
         if (umVideo == null) {
             umVideo = new UmVideo(mContext);
         }
@@ -142,6 +143,7 @@ public class VAHelper {
     }
 
     public void otherClosedVideoCall() {
+        mDelayHandler.removeCallbacksAndMessages(null);
         if (popupWindow != null && popupWindow.isShowing())
             popupWindow.dismiss();
     }

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.beldano.umgrit.R;
+import com.beldano.umgrit.config.HostConfig;
 import com.beldano.umgrit.utils.FileUtils;
 
 import java.io.File;
@@ -88,7 +89,13 @@ public class WebChromeClientImpl extends WebChromeClient {
 
 	@Override
 	public void onPermissionRequest(PermissionRequest request) {
-		request.grant(request.getResources());
+		// Only the app's own pages get the camera and microphone; any other origin is refused.
+		Uri app = Uri.parse(HostConfig.apiBase());
+		if (app.getScheme().equals(request.getOrigin().getScheme()) && app.getAuthority().equals(request.getOrigin().getAuthority())) {
+			request.grant(request.getResources());
+		} else {
+			request.deny();
+		}
 	}
 
 	private Intent getPickIntent(boolean showCamera, boolean showImage, Uri furi){

@@ -98,6 +98,7 @@ public class WebInterfaceHelper {
 
 		if (type.equals("backColor")) {
 			int userLastColor = UserConfig.getUserSelectedColor();
+			selectColor = userLastColor;
 			StatusBarTools.setActivityStatus((Activity) mContext, userLastColor, userLastColor == UserConfig.defaultColor);
 		}
 

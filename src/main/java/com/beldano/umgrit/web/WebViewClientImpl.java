@@ -30,8 +30,7 @@ public class WebViewClientImpl extends WebViewClient {
         Log.v("LOAD_URL", "url = " + url + " old:" + view.getUrl());
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", view.getUrl());
-        // This matches "tel:" anywhere in the URL, not only as the scheme.
-        if (url.contains("tel:")) {
+        if (url.startsWith("tel:")) {
             callPhone(CustomApplication.getContext(), url);
             return true;
         } else {

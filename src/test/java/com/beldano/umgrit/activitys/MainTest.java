@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -66,13 +70,16 @@ public class MainTest {
     }
 
     @Test
-    public void startRefreshesTheSignedInUsersToken() {
+    public void startRefreshesTheSignedInUsersToken() throws Exception {
         TestSupport.backend();
         PrefUtils.setString("umid", "u7");
         PrefUtils.setString("token", "old");
         TestSupport.startMain();
         TestSupport.waitFor(() -> !UserConfig.getToken().equals("old"));
         assertEquals("u7", UserConfig.getUmid());
+        Field alias = JPushInterface.class.getDeclaredField("alias");
+        alias.setAccessible(true);
+        assertEquals("u7", alias.get(null));
     }
 
     @Test
@@ -203,6 +210,20 @@ public class MainTest {
 
         shadowOf(webView).getDownloadListener().onDownloadStart("https://api.example/f.zip", "", "", "", 1);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "umFiles").isDirectory());
+
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        assertEquals("grant deny", ask(client, "https://api.example/") + " " + ask(client, "https://other.example/"));
+    }
+
+    private static String ask(WebChromeClient client, String origin) {
+        StringBuilder answer = new StringBuilder();
+        client.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer.append("grant"); }
+            public void deny() { answer.append("deny"); }
+        });
+        return answer.toString();
     }
 
     @Test
@@ -218,6 +239,7 @@ public class MainTest {
         assertFalse(StringUtils.checkMobilePhoneNum("12800000000"));
         assertEquals("13800000000,13900000000", StringUtils.generateInvestPhone("13800000000  13900000000")[1]);
         assertEquals("123", StringUtils.generateInvestPhone("13800000000 123")[1]);
+        assertEquals("", StringUtils.generateInvestPhone(" ")[1]);
         assertTrue(StringUtils.isHttpUrl("https://www.example.com/a"));
         assertFalse(StringUtils.isHttpUrl("plain text"));
     }

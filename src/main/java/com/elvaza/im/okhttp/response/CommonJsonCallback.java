@@ -132,8 +132,10 @@ public class CommonJsonCallback implements Callback {
             if (e instanceof JSONException) {
                 if (mClass == String.class) {
                     // A body that is not a JSON object is still passed on unchanged when String
-                    // was requested.
+                    // was requested; otherwise it is reported as JSON_ERROR.
                     mListener.onSuccess(responseObj);
+                } else {
+                    mListener.onFailure(new OkHttpException(JSON_ERROR, EMPTY_MSG));
                 }
             } else {
                 mListener.onFailure(new OkHttpException(OTHER_ERROR, e.getMessage()));

@@ -103,7 +103,9 @@ public class RequestCenterTest {
     }
 
     @Test
-    public void serverDownGivesAnOkHttpException() {
+    public void serverDownOrNoJsonGivesAnOkHttpException() {
+        RequestCenter.postJson("files.lua", "", new DisposeDataHandle(listener));
+        assertEquals(-2, ((OkHttpException) result()).getEcode());
         BackendServer.stop();
         try {
             RequestCenter.visitRoute("refreshToken", user(), new DisposeDataHandle(listener));
