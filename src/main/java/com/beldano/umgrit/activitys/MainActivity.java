@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements DownloadListener, Scro
         //初始化控件
         initView();
 
-        if (Build.VERSION.SDK_INT >= 23) { //6.0以上的机器需要动态请求权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0以上的机器需要动态请求权限
             PermissionsUtils.getInstance().requestPermissions(this, 17);
         } else {
             initData();
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements DownloadListener, Scro
         isBackFromActivity = true;
         System.out.println("Main------------------------------------->onActivityResult");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode == 100) {
+            if (requestCode == WebChromeClientImpl.REQUEST_SELECT_FILE) {
                 if (WebChromeClientImpl.uploadMessage == null) return;
                 if (intent == null) {
                     intent = new Intent();
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements DownloadListener, Scro
                 WebChromeClientImpl.uploadMessage = null;
             }
         } else {
-            if (requestCode == 2) {
+            if (requestCode == WebChromeClientImpl.FILECHOOSER_RESULTCODE) {
                 if (WebChromeClientImpl.mUploadMessage == null) return;
                 // Use RESULT_OK only if you're implementing WebView inside an Activity
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements DownloadListener, Scro
         }
 
         //条形码扫描
-        if (intent != null && requestCode == 1002) {
+        if (intent != null && requestCode == ScanHelper.SCAN_REQUEST_CODE) {
             //获取解析结果
             IntentResult result = IntentIntegrator.parseActivityResult(resultCode, intent);
             String codeContent = result.getContents();

@@ -141,7 +141,7 @@ public class WebChromeClientImpl extends WebChromeClient {
 		FileUtils.deleteAllPic(mContext);
 		File cameraFile = new File(Environment.getExternalStorageDirectory().getPath() + mContext.getString(R.string.pic_temp_path) , name);
 		Uri fileUri;
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			fileUri = FileProvider.getUriForFile(mContext, mContext.getApplication().getPackageName() + ".fileProvider", cameraFile);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {

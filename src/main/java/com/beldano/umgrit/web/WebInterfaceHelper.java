@@ -249,7 +249,7 @@ public class WebInterfaceHelper {
 			String callType = json.getString("call_type");
 			boolean isVideo = callType.equals("video");
 
-			VAHelper.getInstance().init(mContext, 1, mWebView).sendVideoCall(roomId, isVideo);
+			VAHelper.getInstance().init(mContext, VAHelper.SEND, mWebView).sendVideoCall(roomId, isVideo);
 		}
 
 		if (type.equals("get_that_video")) {
@@ -257,19 +257,19 @@ public class WebInterfaceHelper {
 			String callType = json.getString("call_type");
 			boolean isVideo = callType.equals("video");
 
-			VAHelper.getInstance().init(mContext, 2, mWebView).receiveVideoCall(roomId, isVideo);
+			VAHelper.getInstance().init(mContext, VAHelper.RECEIVE, mWebView).receiveVideoCall(roomId, isVideo);
 		}
 
 		if (type.equals("rev_video")) {  //other_accepted
-			VAHelper.getInstance().init(mContext, 2, mWebView).otherAcceptedVideoCall();
+			VAHelper.getInstance().init(mContext, VAHelper.RECEIVE, mWebView).otherAcceptedVideoCall();
 		}
 
 		if (type.equals("refuse_video")) {
-			VAHelper.getInstance().init(mContext, 2, mWebView).otherClosedVideoCall();  //和“other_close”作用一样
+			VAHelper.getInstance().init(mContext, VAHelper.RECEIVE, mWebView).otherClosedVideoCall();  //和“other_close”作用一样
 		}
 
 		if (type.equals("other_close")) {
-			VAHelper.getInstance().init(mContext, 2, mWebView).otherClosedVideoCall();
+			VAHelper.getInstance().init(mContext, VAHelper.RECEIVE, mWebView).otherClosedVideoCall();
 		}
 
 		if (type.equals("scan")) {
