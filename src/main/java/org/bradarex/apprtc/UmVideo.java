@@ -180,8 +180,8 @@ public class UmVideo {
         byte[] md5Data = md.digest(bytes);
         String md5 = bytesToHex(md5Data);
         CRC32 crc32 = new CRC32();
-        byte[] md5DataAsciinull = md5.getBytes("UTF-8");
-        crc32.update(md5DataAsciinull);
+        byte[] md5Ascii = md5.getBytes("UTF-8");
+        crc32.update(md5Ascii);
         long crc32value = crc32.getValue();
         return md5 + crc32value;
     }
@@ -195,8 +195,8 @@ public class UmVideo {
         String md5 = roomid.substring(0, 32);
         long checksum = Long.parseLong(roomid.substring(32));
         CRC32 crc32 = new CRC32();
-        byte[] md5DataAsciinull = md5.getBytes("UTF-8");
-        crc32.update(md5DataAsciinull);
+        byte[] md5Ascii = md5.getBytes("UTF-8");
+        crc32.update(md5Ascii);
         long crc32value = crc32.getValue();
         if(checksum == crc32value) {
             return true;

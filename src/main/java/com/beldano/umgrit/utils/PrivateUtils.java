@@ -30,11 +30,11 @@ public class PrivateUtils implements View.OnClickListener {
 
 
     //1.定义一个内部的静态的成员变量,在第一次加载本类的时候，会执行该变量的赋值操作。
-    static final PrivateUtils gin = new PrivateUtils();
+    static final PrivateUtils INSTANCE = new PrivateUtils();
 
     // 2.对外部类提供一个公共的静态方法，以返回该类对象唯一实例。
     public static PrivateUtils shared() {
-        return gin;
+        return INSTANCE;
     }
 
 

@@ -24,9 +24,9 @@ public class StringUtils {
      * Any parse failure, including a null string, gives null. A new formatter per call keeps
      * callers on different threads independent.
      */
-    public static Date string2Date(String str,String partterm){
+    public static Date string2Date(String str,String pattern){
         try{
-            SimpleDateFormat sdf = new SimpleDateFormat(partterm);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             Date date = sdf.parse(str);
             return date;
         }catch(Exception e){
@@ -154,15 +154,15 @@ public class StringUtils {
 
     public static String getSpacePhoneStr(String phoneStr){
         String[] stringArray = phoneStr.split(",");
-        String repuset = "";
+        String result = "";
         for(int i = 0; i < stringArray.length; i++){
             // Each piece gets a leading space, so "a,b" gives " a b".
-            repuset += " "+stringArray[i];
+            result += " "+stringArray[i];
 
 
 
         }
-        return repuset;
+        return result;
     }
 
     public static boolean isHttpUrl(String url) {

@@ -62,15 +62,15 @@ public class VAHelper {
         startDelay(hasVideo);
 
 
-        popupWindow = new CallPopupWindow(mContext, 0, hasVideo, isHang -> {
-            if (!isHang) {
-                // Here isHang false means the caller hung up; removing all callbacks on
-                // mDelayHandler also cancels the timeout.
+        popupWindow = new CallPopupWindow(mContext, 0, hasVideo, isAnswer -> {
+            if (!isAnswer) {
+                // The caller hung up; removing all callbacks on mDelayHandler also cancels the
+                // timeout.
                 mDelayHandler.removeCallbacksAndMessages(null);
                 JsMethodCenter.hungupType(hasVideo);
             }
         });
-        popupWindow.showAsDropDown();
+        popupWindow.showCentered();
     }
 
     public void receiveVideoCall(String roomId, boolean hasVideo) {
@@ -88,12 +88,11 @@ public class VAHelper {
         umVideoConfig.setHasVideo(hasVideo);
         umVideo.setConfig(umVideoConfig);
 
-        popupWindow = new CallPopupWindow(mContext, 1, hasVideo, isHang -> {
+        popupWindow = new CallPopupWindow(mContext, 1, hasVideo, isAnswer -> {
 
-            // For the receiving popup, false means refused and true means answered and joining the
-            // room.
+            // Refused, or answered and joining the room.
             mDelayHandler.removeCallbacksAndMessages(null);
-            if (!isHang) {
+            if (!isAnswer) {
                 JsMethodCenter.refuseVideo();
             } else {
                 JsMethodCenter.answerType(hasVideo);
@@ -111,7 +110,7 @@ public class VAHelper {
                 });
             }
         });
-        popupWindow.showAsDropDown();
+        popupWindow.showCentered();
     }
 
     /**

@@ -92,9 +92,9 @@ public class JsMethodCenter {
 		}
 	}
 
-	public static void getWxPayData(int valu) {
+	public static void getWxPayData(int errCode) {
 		if (WebInterfaceHelper.mWebView != null) {
-			WebInterfaceHelper.mWebView.loadUrl("javascript:getWxPayData(" + valu + ")");
+			WebInterfaceHelper.mWebView.loadUrl("javascript:getWxPayData(" + errCode + ")");
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.beldano.umgrit.R;
 public class CallPopupWindow extends PopupWindow {
 
     public interface OnCallListener {
-        void onCall(boolean isHang);
+        void onCall(boolean isAnswer);
     }
 
     private final Context mContext;
@@ -31,15 +31,15 @@ public class CallPopupWindow extends PopupWindow {
         setButton(view.findViewById(R.id.btn_call_answer), type == 1, true, listener);
     }
 
-    private void setButton(View button, boolean shown, boolean isHang, OnCallListener listener) {
+    private void setButton(View button, boolean shown, boolean isAnswer, OnCallListener listener) {
         button.setVisibility(shown ? View.VISIBLE : View.GONE);
         button.setOnClickListener(v -> {
-            listener.onCall(isHang);
+            listener.onCall(isAnswer);
             dismiss();
         });
     }
 
-    public void showAsDropDown() {
+    public void showCentered() {
         showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }
