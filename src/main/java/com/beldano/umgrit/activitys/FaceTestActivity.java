@@ -38,8 +38,8 @@ public class FaceTestActivity extends AppCompatActivity {
         //第一步
         FaceSDKManager.getInstance().initialize(this, Config.licenseID, Config.licenseFileName);
 
-        etName = (EditText) findViewById(R.id.et_name);
-        etId = (EditText) findViewById(R.id.et_id);
+        etName = findViewById(R.id.et_name);
+        etId = findViewById(R.id.et_id);
 
     }
 

@@ -50,9 +50,9 @@ public class PrivateUtils implements View.OnClickListener {
         String str = initAssets("yszc.txt");
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_xieyi_yinsi_style, null);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        TextView title = view.findViewById(R.id.tv_title);
         title.setText("服务协议和隐私政策");
-        TextView content = (TextView) view.findViewById(R.id.tv_content);
+        TextView content = view.findViewById(R.id.tv_content);
         content.setText(Html.fromHtml(str));
         content.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -65,7 +65,7 @@ public class PrivateUtils implements View.OnClickListener {
         // Not cancelable, so back or an outside tap cannot close it; only the two buttons decide.
         dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).show();
 
-        android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Raw pixel sizes, not scaled by screen density.
         params.width = 800;
         params.height = 1200;

@@ -27,8 +27,7 @@ public class StringUtils {
     public static Date string2Date(String str,String pattern){
         try{
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date date = sdf.parse(str);
-            return date;
+            return sdf.parse(str);
         }catch(Exception e){
             return null;
         }
@@ -173,8 +172,7 @@ public class StringUtils {
                 regex);
         // The whole trimmed string must match; a null url throws.
         Matcher m = p.matcher(url.trim());
-        boolean flag = m.matches();
-        return flag;//返回 判断结果
+        return m.matches();//返回 判断结果
     }
 
     public static String getShortName(String name) {
