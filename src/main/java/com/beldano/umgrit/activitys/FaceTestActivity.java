@@ -96,10 +96,10 @@ public class FaceTestActivity extends AppCompatActivity {
         registerFace(etId.getText().toString(), filePath);
     }
 
-    public void registerFace(String name, String path) {
+    public void registerFace(String userId, String path) {
         new Thread(() -> {
             String image = Base64Utils.ImageToBase64(path);
-            BaiduAIUtil.addBaiduFaceUser(name, image);
+            BaiduAIUtil.addBaiduFaceUser(userId, image);
         }).start();
 
     }
@@ -136,7 +136,7 @@ public class FaceTestActivity extends AppCompatActivity {
         mUmVideo.setConfig(config);
         mUmVideo.joinRoom("1001", new UmVideo.UmVideoListener() {
             @Override
-            public void onStop(int code) {
+            public void onStop(int duration) {
 
             }
 

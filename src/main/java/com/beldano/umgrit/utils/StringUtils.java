@@ -43,7 +43,7 @@ public class StringUtils {
         if(name==null){
             return re;
         }
-        String nL = getNameLastWord(name);
+        String nL = filterName(name);
         int nL_length=nL.length();
         //取最后两个字
         if(nL_length>1){
@@ -57,7 +57,7 @@ public class StringUtils {
     /**
      * 过滤姓名中的标点及部分字符
      */
-    public static String getNameLastWord(String s){
+    public static String filterName(String s){
         String r = regexCheck(s,REGEX_LEGAL_CHARACTERS_OF_NAME);
         return r.length()==0?"":r;
     }

@@ -99,7 +99,7 @@ public class VAHelper {
                 //加入房间
                 umVideo.joinRoom(roomId, new UmVideo.UmVideoListener() {
                     @Override
-                    public void onStop(int reason) {
+                    public void onStop(int duration) {
 
                     }
 
@@ -131,7 +131,7 @@ public class VAHelper {
         //加入房间
         umVideo.joinRoom(mRoomId, new UmVideo.UmVideoListener() {
             @Override
-            public void onStop(int reason) {
+            public void onStop(int duration) {
 
             }
 
